@@ -39,7 +39,7 @@ public class StartApp {
             RuntimeEnvironment.setQualifiers("small-land");
         } else {
             RuntimeEnvironment.setQualifiers(form.equals("tablet") ? "xlarge-land"
-                    : form.equals("phablet") ? "large-port" : "normal-port");
+                    : form.equals("phablet") ? "large-port" : "w360dp-h640dp-normal-port");
         }
         ReplacementServer server = ReplacementServer.start(new File(System.getProperty("data", "stubs/data")));
         try {
