@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowToast;
 
 import fr.galmevan.legorafi.ui.MainActivity;
 
@@ -54,11 +55,17 @@ public class StartApp {
         }
     }
 
+    private static int sToastsShown;
+
     private static void printScreen(Activity activity) {
         ActionBar actionBar = activity.getActionBar();
         System.out.println("== " + activity.getClass().getSimpleName()
                 + (actionBar != null ? " | " + actionBar.getTitle() : ""));
         printTexts(activity.getWindow().getDecorView(), "  ");
+        if (ShadowToast.shownToastCount() > sToastsShown) {
+            sToastsShown = ShadowToast.shownToastCount();
+            System.out.println("  [toast] " + ShadowToast.getTextOfLatestToast());
+        }
     }
 
     private static void printTexts(View view, String indent) {
