@@ -29,10 +29,10 @@ public class LeGorafiProvider extends ContentProvider {
     private static final int ARTICLES_CATEGORY = 2;
     private static final int COMMENTS = 3;
     private static final int COMMENTS_ID = 4;
-    private static final int TWEETS = 5;
-    private static final int TWEETS_ID = 6;
-    private static final int NEWS_FEED = 7;
-    private static final int NEWS_FEED_ID = 8;
+    private static final int TWEETS = 6;
+    private static final int TWEETS_ID = 7;
+    private static final int NEWS_FEED = 9;
+    private static final int NEWS_FEED_ID = 10;
 
     private static final String[] TABLES = {LeGorafiContent.Articles.TABLE_NAME,
             LeGorafiContent.Comments.TABLE_NAME, LeGorafiContent.Tweets.TABLE_NAME,
