@@ -16,6 +16,7 @@ import com.amazon.device.messaging.ADM;
 import com.crashlytics.android.Crashlytics;
 import com.google.android.gcm.GCMRegistrar;
 
+import fr.galmevan.legorafi.config.Config;
 import fr.galmevan.legorafi.gcm.ServerUtilities;
 import fr.galmevan.legorafi.ui.glass.MainGlassActivity;
 import fr.galmevan.legorafi.ui.tablet.HomeTabletLandscapeActivity;
@@ -46,7 +47,11 @@ public class MainActivity extends SherlockFragmentActivity {
         checkVersion();
 
         // [!] Register for push events
-        registerGCM(false);
+        if (Config.IS_AMAZON_RELEASE) {
+            registerADM(false);
+        } else {
+            registerGCM(false);
+        }
 
         Intent launchIntent = null;
 
