@@ -2,6 +2,7 @@ package fr.galmevan.legorafi.request;
 
 import com.android.volley.Response;
 
+import fr.galmevan.legorafi.config.Config;
 import fr.galmevan.legorafi.data.model.version.Version;
 
 /**
@@ -13,7 +14,7 @@ public class VersionRequest extends GsonRequest<Version[]> {
     private static final String AMAZON_URL = "http://app.example/legorafi/version_amazon.json";
 
     public VersionRequest(Response.Listener<Version[]> listener, Response.ErrorListener errorListener) {
-        super(URL, Version[].class, null, listener, errorListener);
+        super(Config.IS_AMAZON_RELEASE ? AMAZON_URL : URL, Version[].class, null, listener, errorListener);
     }
 
 }

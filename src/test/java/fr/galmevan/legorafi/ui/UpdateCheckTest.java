@@ -1,0 +1,82 @@
+package fr.galmevan.legorafi.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import fr.galmevan.legorafi.R;
+import fr.galmevan.legorafi.ServerRule;
+import fr.galmevan.legorafi.start.Host;
+
+/**
+ * The update check a home makes when it opens (J12), against the servers' version.json.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateCheckTest {
+
+    @Rule
+    public ServerRule mServer = new ServerRule();
+
+    private final Application mApp = RuntimeEnvironment.getApplication();
+    private HomeActivity mHome;
+
+    /** Opens the home with this version list served and returns the dialog it shows, if any. */
+    private AlertDialog openHome(String versions) throws Exception {
+        mServer.write("legorafi/version.json", versions);
+        mHome = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Host.settle();
+        shadowOf(mApp).clearNextStartedActivities();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private Intent update(AlertDialog dialog) {
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowMainLooper().idle();
+        return shadowOf(mApp).getNextStartedActivity();
+    }
+
+    @Test
+    public void newerVersionOffersTheStoreOrNoThanksWhateverOlderOnesSay() throws Exception {
+        AlertDialog dialog = openHome(
+                "[{\"versionCode\": 15, \"isMandatory\": true}, {\"versionCode\": 16}, {\"versionCode\": 17}]");
+
+        assertTrue(dialog.isShowing());
+        assertEquals(mApp.getString(R.string.update_available_title), shadowOf(dialog).getTitle().toString());
+        assertEquals(View.VISIBLE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
+        Intent store = update(dialog);
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=fr.galmevan.legorafi", store.getDataString());
+        assertFalse(mHome.isFinishing());
+    }
+
+    @Test
+    public void oneNewerMandatoryVersionMakesTheUpdateMandatoryAndClosesTheApp() throws Exception {
+        AlertDialog dialog = openHome("[{\"versionCode\": 17, \"isMandatory\": true}, {\"versionCode\": 18}]");
+
+        assertEquals(View.GONE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
+        assertFalse(shadowOf(dialog).isCancelable());
+        assertEquals("market://details?id=fr.galmevan.legorafi", update(dialog).getDataString());
+        assertTrue(mHome.isFinishing());
+    }
+
+    @Test
+    public void sameOrOlderVersionShowsNothing() throws Exception {
+        assertNull(openHome("[{\"versionCode\": 15, \"isMandatory\": true}, {\"versionCode\": 16, \"isMandatory\": true}]"));
+    }
+}
