@@ -6,6 +6,9 @@ import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 import android.app.Activity;
 import android.app.IntentService;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.WindowManagerGlobal;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -44,6 +47,18 @@ public final class Host {
         return count[0];
     }
 
+    /**
+     * Draws every window once, as the device's frames do; Robolectric draws none, so scrolls that
+     * end while drawing (a pager's smooth scroll) would never end.
+     */
+    private static void drawWindows() {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            windows.getRootView(name).draw(canvas);
+        }
+    }
+
     @SuppressWarnings("unchecked")
     public static void runStartedServices() {
         Intent intent;
@@ -67,6 +82,7 @@ public final class Host {
         while (quietRounds < 3 && System.currentTimeMillis() < end) {
             runStartedServices();
             shadowMainLooper().idleFor(100, TimeUnit.MILLISECONDS);
+            drawWindows();
             boolean quiet = requestsInFlight() == 0 && shadowMainLooper().isIdle();
             quietRounds = quiet ? quietRounds + 1 : 0;
             try {

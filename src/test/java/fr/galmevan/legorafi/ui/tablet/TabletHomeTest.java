@@ -1,0 +1,155 @@
+package fr.galmevan.legorafi.ui.tablet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.Checkable;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import fr.galmevan.legorafi.R;
+import fr.galmevan.legorafi.ServerRule;
+import fr.galmevan.legorafi.application.LeGorafiApplication;
+import fr.galmevan.legorafi.start.Host;
+import fr.galmevan.legorafi.util.DateUtils;
+import fr.galmevan.legorafi.util.UiUtils;
+
+import java.util.Calendar;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "xlarge-land")
+public class TabletHomeTest {
+
+    @Rule
+    public ServerRule mServer = new ServerRule();
+
+    @Before
+    public void storeArticles() {
+        LeGorafiApplication.getArticlesUpdateManager().refresh();
+        Host.settle();
+    }
+
+    private static HomeTabletLandscapeActivity open(Intent intent) {
+        HomeTabletLandscapeActivity home = Robolectric.buildActivity(HomeTabletLandscapeActivity.class, intent)
+                .setup().get();
+        Host.settle();
+        return home;
+    }
+
+    private static View currentPage(ViewPager pager) {
+        return UiUtils.getViewPagerFragment((FragmentStatePagerAdapter) pager.getAdapter(), pager,
+                pager.getCurrentItem()).getView();
+    }
+
+    private static ListView currentList(HomeTabletLandscapeActivity home) {
+        return (ListView) currentPage(home.mCategoriesPager).findViewById(android.R.id.list);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void spinnerListTapAndArticlePagerStayInStep() {
+        HomeTabletLandscapeActivity home = open(null);
+        assertEquals("MONDE LIBRE", home.mCategoriesSpinner.getAdapter().getItem(2));
+
+        home.mCategoriesSpinner.setSelection(2);
+        Host.settle();
+        assertEquals(2, home.mCategoriesPager.getCurrentItem());
+        assertEquals(3, home.mArticlesPager.getAdapter().getCount());
+
+        // Each sample article has its own day, so rows alternate: header, article.
+        ListView list = currentList(home);
+        list.performItemClick(list.getChildAt(3), 3, list.getItemIdAtPosition(3));
+        Host.settle();
+        assertEquals(1, home.mArticlesPager.getCurrentItem());
+        View article = currentPage(home.mArticlesPager);
+        assertEquals(((TextView) list.getChildAt(3).findViewById(R.id.article_title)).getText().toString(),
+                text(article, R.id.article_title));
+        assertEquals(text(list.getChildAt(3), R.id.article_date), text(article, R.id.article_date));
+
+        home.mArticlesPager.setCurrentItem(2);
+        Host.settle();
+        assertFalse(((Checkable) list.getChildAt(3)).isChecked());
+        assertTrue(((Checkable) list.getChildAt(5)).isChecked());
+    }
+
+    @Test
+    public void widgetsArticleOpensOnThatArticle() {
+        Intent intent = new Intent().putExtra("article_guid_from_widget", "http://www.legorafi.fr/2014/03/01/chat-maire/");
+
+        HomeTabletLandscapeActivity home = open(intent);
+
+        assertEquals(2, home.mArticlesPager.getCurrentItem());
+        assertEquals("Vidéo : un chat élu maire d'un petit village par erreur",
+                text(currentPage(home.mArticlesPager), R.id.article_title));
+    }
+
+    private static String noonDaysAgo(int days) {
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.HOUR_OF_DAY, 12);
+        day.add(Calendar.DAY_OF_YEAR, -days);
+        return DateUtils.mRSSSdf.print(day.getTimeInMillis());
+    }
+
+    private static String header(ListAdapter adapter, int position, ListView list) {
+        return ((TextView) adapter.getView(position, null, list)).getText().toString();
+    }
+
+    @Test
+    public void listHeadsEachDayAndCountsArticlesWithoutItsHeaders() throws Exception {
+        String[] dates = {"Sun, 02 Mar 2014 10:15:00 +0100", "Sat, 01 Mar 2014 18:40:00 +0100",
+                "Sat, 01 Mar 2014 09:05:00 +0100", "Fri, 28 Feb 2014 16:30:00 +0100"};
+        String[] days = {noonDaysAgo(0), noonDaysAgo(0), noonDaysAgo(1), noonDaysAgo(3)};
+        String feed = mServer.read("legorafi/home");
+        for (int i = 0; i < dates.length; i++) {
+            feed = feed.replace(dates[i], days[i]);
+        }
+        mServer.write("legorafi/home", feed);
+        storeArticles();
+
+        ListView list = currentList(open(null));
+        ListAdapter adapter = list.getAdapter();
+        assertEquals(7, adapter.getCount());
+        assertEquals("Aujourd'hui", header(adapter, 0, list));
+        assertEquals("Hier", header(adapter, 3, list));
+        assertEquals("Il y a 3 jours", header(adapter, 5, list));
+        assertEquals(1, adapter.getItemId(2));
+        assertEquals(2, adapter.getItemId(4));
+        assertEquals(3, adapter.getItemId(6));
+        assertFalse(adapter.isEnabled(3));
+
+        // A tap on the row after two headers shows the article two places before it.
+        list.performItemClick(list.getChildAt(4), 4, 2);
+        Host.settle();
+        HomeTabletLandscapeActivity home = (HomeTabletLandscapeActivity) list.getContext();
+        assertEquals(2, home.mArticlesPager.getCurrentItem());
+    }
+
+    @Test
+    public void categoryWithoutArticlesShowsItsEmptyText() throws Exception {
+        RuntimeEnvironment.getApplication().getContentResolver().delete(
+                fr.galmevan.legorafi.data.provider.LeGorafiContent.Articles.CONTENT_URI, "category = ?", new String[] {"1"});
+
+        ListView list = currentList(open(null));
+
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.articles_no_article),
+                text((View) list.getParent(), R.id.emptyView));
+    }
+}
