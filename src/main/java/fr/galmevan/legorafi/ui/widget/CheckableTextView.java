@@ -2,46 +2,14 @@ package fr.galmevan.legorafi.ui.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.Checkable;
-import android.widget.TextView;
+import android.widget.CheckedTextView;
 
 /**
- * A TextView with a checked state, which its background drawable can show.
+ * A text row with a checked state, which its background drawable can show.
  */
-public class CheckableTextView extends TextView implements Checkable {
-
-    private static final int[] CHECKED_STATE_SET = {android.R.attr.state_checked};
-
-    private boolean mChecked;
+public class CheckableTextView extends CheckedTextView {
 
     public CheckableTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    public boolean isChecked() {
-        return mChecked;
-    }
-
-    @Override
-    public void setChecked(boolean checked) {
-        if (mChecked != checked) {
-            mChecked = checked;
-            refreshDrawableState();
-        }
-    }
-
-    @Override
-    public void toggle() {
-        setChecked(!mChecked);
-    }
-
-    @Override
-    protected int[] onCreateDrawableState(int extraSpace) {
-        int[] drawableState = super.onCreateDrawableState(extraSpace + 1);
-        if (mChecked) {
-            mergeDrawableStates(drawableState, CHECKED_STATE_SET);
-        }
-        return drawableState;
     }
 }
