@@ -21,6 +21,12 @@ public class CardScrollView extends AdapterView<CardScrollAdapter> {
         public void onChanged() {
             int count = mAdapter.getCount();
             showCard(count == 0 ? INVALID_POSITION : Math.max(0, Math.min(mSelectedPosition, count - 1)));
+            // AdapterView leaves a view without cards unfocusable; with cards, an activated view
+            // takes the touchpad's keys.
+            setFocusable(true);
+            if (mActivated) {
+                requestFocus();
+            }
         }
     };
 

@@ -24,6 +24,7 @@ import java.util.concurrent.TimeUnit;
 public final class Host {
 
     private static final long SETTLE_TIMEOUT_MS = 30000;
+    private static final long WAIT_MS = 3000;
 
     private Host() {
     }
@@ -79,10 +80,16 @@ public final class Host {
     }
 
     /**
-     * Starts the activity the app asked for last, if any, and settles.
+     * Starts the activity the app asked for last, if any, and settles. If none was asked for yet,
+     * the device's clock first runs on a few seconds (a splash screen's delay).
      */
     public static Activity startNextActivity() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null) {
+            shadowMainLooper().idleFor(WAIT_MS, TimeUnit.MILLISECONDS);
+            settle();
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
         if (intent == null || intent.getComponent() == null) {
             return null;
         }
