@@ -18,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import fr.galmevan.legorafi.application.LeGorafiApplication;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -46,6 +48,21 @@ public final class Host {
             }
         });
         return count[0];
+    }
+
+    /**
+     * The number of loader queries (the support library's loaders run them on their own threads)
+     * that are running or waiting.
+     */
+    private static int loadsInFlight() {
+        try {
+            Field field = Class.forName("android.support.v4.content.ModernAsyncTask").getField("THREAD_POOL_EXECUTOR");
+            field.setAccessible(true);
+            ThreadPoolExecutor executor = (ThreadPoolExecutor) field.get(null);
+            return executor.getActiveCount() + executor.getQueue().size();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -84,7 +101,7 @@ public final class Host {
             runStartedServices();
             shadowMainLooper().idleFor(100, TimeUnit.MILLISECONDS);
             drawWindows();
-            boolean quiet = requestsInFlight() == 0 && shadowMainLooper().isIdle();
+            boolean quiet = requestsInFlight() == 0 && loadsInFlight() == 0 && shadowMainLooper().isIdle();
             quietRounds = quiet ? quietRounds + 1 : 0;
             try {
                 Thread.sleep(20);
