@@ -125,10 +125,8 @@ public class CommentsListActivity extends SherlockFragmentActivity implements Lo
     private class CommentsResponseListener implements Response.Listener<Rss> {
         @Override
         public void onResponse(Rss rss) {
-            if (rss != null && rss.channel != null && !rss.channel.comments.isEmpty()) {
-                mEmptyView.setLoadFinished();
-            } else {
-                mEmptyView.setLoadFinished();
+            mEmptyView.setLoadFinished();
+            if (rss == null || rss.channel == null || rss.channel.comments.isEmpty()) {
                 mEmptyView.setEmpty(R.string.comments_empty);
             }
         }
