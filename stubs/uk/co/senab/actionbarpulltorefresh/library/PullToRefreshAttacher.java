@@ -1,17 +1,13 @@
 // Replacement of the ActionBar-PullToRefresh library (0.7-style API): only the members this app calls.
 package uk.co.senab.actionbarpulltorefresh.library;
 
-import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 
-import java.util.Map;
-import java.util.WeakHashMap;
-
 /**
  * Turns a downward pull on a view that is scrolled to its top into a refresh request, and
- * tracks whether a refresh is in progress. There is one attacher per activity.
+ * tracks whether a refresh is in progress. The extras' get(Activity) gives one per activity.
  */
 public class PullToRefreshAttacher {
 
@@ -23,24 +19,9 @@ public class PullToRefreshAttacher {
     /** How far, in pixels, a pull must go down before it starts a refresh. */
     private static final int PULL_THRESHOLD_PX = 100;
 
-    private static final Map<Activity, PullToRefreshAttacher> sAttachers =
-            new WeakHashMap<Activity, PullToRefreshAttacher>();
-
     private boolean mRefreshing;
 
     protected PullToRefreshAttacher() {
-    }
-
-    /** Returns the attacher of this activity, creating it on the first call. */
-    public static PullToRefreshAttacher get(Activity activity) {
-        synchronized (sAttachers) {
-            PullToRefreshAttacher attacher = sAttachers.get(activity);
-            if (attacher == null) {
-                attacher = new PullToRefreshAttacher();
-                sAttachers.put(activity, attacher);
-            }
-            return attacher;
-        }
     }
 
     /**
