@@ -127,6 +127,18 @@ public class ArticlesListFragment extends SherlockListFragment implements AbsLis
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         mScrollState = scrollState;
+        // When scrolling stops, fill in the summaries of the visible rows
+        if (scrollState == SCROLL_STATE_IDLE) {
+            for (int i = 0; i < view.getChildCount(); i++) {
+                View row = view.getChildAt(i);
+                if (row instanceof ArticlePhabletViewContainer) {
+                    ((ArticlePhabletViewContainer) row).mLeftArticleView.setSummaryContent(true);
+                    ((ArticlePhabletViewContainer) row).mRightArticleView.setSummaryContent(true);
+                } else if (row instanceof AbsArticleView) {
+                    ((AbsArticleView) row).setSummaryContent(true);
+                }
+            }
+        }
     }
 
     @Override

@@ -176,6 +176,37 @@ public class PhoneReadingTest {
     }
 
     @Test
+    public void rowsBoundWhileScrollingShowTheirDescriptionOnceTheListRests() throws Exception {
+        StringBuilder feed = new StringBuilder("<rss><channel><title>À la une</title>");
+        for (int i = 1; i <= 10; i++) {
+            feed.append("<item><title>Article ").append(i).append("</title><guid>http://www.legorafi.fr/").append(i)
+                    .append("/</guid><description>Description ").append(i)
+                    .append("</description><pubDate>Sun, 02 Mar 2014 10:15:00 +0100</pubDate></item>");
+        }
+        mServer.write("legorafi/home", feed.append("</channel></rss>").toString());
+        storeArticles();
+        ListView list = currentList(openHome());
+        int lastBoundAtRest = list.getLastVisiblePosition();
+        // Robolectric's scroll bar fade never ends (its Interpolator never reaches the end), so
+        // the list would never settle; the bar stays shown instead.
+        list.setScrollbarFadingEnabled(false);
+
+        // A finger drags the list up, then holds still before it lifts.
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 400, 0));
+        for (int y = 380; y >= 0; y -= 20) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 400 - y, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_MOVE, 10, 0, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 10, 0, 0));
+        Host.settle();
+
+        assertTrue(list.getLastVisiblePosition() > lastBoundAtRest);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals(View.VISIBLE, list.getChildAt(i).findViewById(R.id.article_summary).getVisibility());
+        }
+    }
+
+    @Test
     public void firstRunShowcaseShowsUntilItIsHidden() {
         ShowcaseView showcase = findShowcase(openHome().getWindow().getDecorView());
         assertTrue(showcase.isShown());
