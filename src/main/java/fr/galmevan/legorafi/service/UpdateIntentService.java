@@ -6,7 +6,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.widget.RemoteViews;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -67,8 +66,8 @@ public class UpdateIntentService extends IntentService {
 		// If last category, end progress
 		if (mNbCategoriesRefreshed == mCategories.size()) {
 			ComponentName thisWidget = new ComponentName(this, StackWidgetProvider.class);
-			RemoteViews rv = new RemoteViews(getPackageName(), R.layout.widget_layout);
-			AppWidgetManager.getInstance(this).updateAppWidget(thisWidget, rv);
+			AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
+			appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetManager.getAppWidgetIds(thisWidget), R.id.widget_stack_view);
 
             if (mRefreshSuccess) {
                 // Write last update date in SharedPref

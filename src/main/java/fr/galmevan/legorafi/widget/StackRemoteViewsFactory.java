@@ -49,6 +49,10 @@ class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
 
     @Override
     public void onCreate() {
+    }
+
+    @Override
+    public void onDataSetChanged() {
         // Load the articles of the first category, newest first
         Uri uri = CategoriesHelper.getCategoryUri(mCategory);
         String[] projection = new String[] {
@@ -62,8 +66,7 @@ class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
         Cursor cursor = mContext.getContentResolver().query(uri, projection, null, null, order);
 
         mWidgetItems.clear();
-        // Fixed when the factory is created. onDataSetChanged does nothing, so the count and list
-        // stay as loaded here.
+        // Loaded again each time the widget is told that its data changed.
         mCount = cursor.getCount();
 
         // Rows come newest first, so list index matches widget position.
@@ -76,10 +79,6 @@ class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
 
             mWidgetItems.add(article);
         }
-    }
-
-    @Override
-    public void onDataSetChanged() {
     }
 
     @Override
@@ -166,8 +165,7 @@ class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
 
     @Override
     public long getItemId(int position) {
-        // Positions double as ids; they stay stable only because the list never changes after
-        // onCreate.
+        // Positions double as ids.
         return position;
     }
 

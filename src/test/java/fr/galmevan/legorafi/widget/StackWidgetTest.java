@@ -15,10 +15,13 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RemoteViews;
+import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
+import com.android.internal.appwidget.IAppWidgetService;
 import com.android.internal.widget.IRemoteViewsFactory;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +38,11 @@ import fr.galmevan.legorafi.start.Host;
 import fr.galmevan.legorafi.ui.ArticlesActivity;
 import fr.galmevan.legorafi.util.UiUtils;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -55,6 +62,12 @@ public class StackWidgetTest {
     public ServerRule mServer = new ServerRule();
 
     private final Application mApp = RuntimeEnvironment.getApplication();
+
+    /** RemoteViewsService keeps its factories in a static map, which would outlive a test. */
+    @Before
+    public void forgetFactories() {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(RemoteViewsService.class, "sRemoteViewFactories").clear();
+    }
 
     private static <T> T sent(RemoteViews views, String action, String field) {
         for (Object sent : (List<?>) ReflectionHelpers.getField(views, "mActions")) {
@@ -125,5 +138,46 @@ public class StackWidgetTest {
         LeGorafiApplication.getArticlesUpdateManager().refresh();
         Host.settle();
         assertFalse(LeGorafiApplication.getArticlesUpdateManager().isRefreshing());
+    }
+
+    @Test
+    public void aRefreshsEndBringsItsArticlesToTheWidgetNewestFirst() throws Exception {
+        AppWidgetManager manager = AppWidgetManager.getInstance(mApp);
+        int id = shadowOf(manager).createWidget(StackWidgetProvider.class, R.layout.widget_layout);
+        Map<?, ?> widgets = ReflectionHelpers.getField(shadowOf(manager), "widgetInfos");
+        IRemoteViewsFactory factory = IRemoteViewsFactory.Stub.asInterface(Robolectric.setupService(StackWidgetService.class)
+                .onBind(sent(ReflectionHelpers.<RemoteViews>getField(widgets.get(id), "lastRemoteViews"),
+                        "SetRemoteViewsAdapterIntent", "mIntent")));
+        factory.onDataSetChanged();
+        assertEquals(0, factory.getCount());
+        // The widget service records what the app asks of it past Robolectric's own widget manager.
+        final List<String> asked = new ArrayList<String>();
+        ReflectionHelpers.setField(manager, "mService", Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {IAppWidgetService.class}, new InvocationHandler() {
+                    @Override
+                    public Object invoke(Object proxy, Method method, Object[] args) {
+                        asked.add(method.getName() + (args[1] instanceof int[] ? Arrays.toString((int[]) args[1]) + args[2] : ""));
+                        return null;
+                    }
+                }));
+
+        LeGorafiApplication.getArticlesUpdateManager().refresh();
+        Host.settle();
+        assertEquals(List.of("notifyAppWidgetViewDataChanged[" + id + "]" + R.id.widget_stack_view), asked);
+        factory.onDataSetChanged();
+        assertEquals(4, factory.getCount());
+        assertEquals("Un rond-point inauguré pour la troisième fois cette année", title(factory, 0));
+
+        mServer.write("legorafi/home", mServer.read("legorafi/home").replaceFirst("<item>", "<item><title>Nouveau</title>"
+                + "<guid>http://www.legorafi.fr/nouveau/</guid><pubDate>Mon, 03 Mar 2014 08:00:00 +0100</pubDate></item><item>"));
+        LeGorafiApplication.getArticlesUpdateManager().refresh();
+        Host.settle();
+        factory.onDataSetChanged();
+        assertEquals(5, factory.getCount());
+        assertEquals("Nouveau", title(factory, 0));
+    }
+
+    private String title(IRemoteViewsFactory factory, int position) throws Exception {
+        return ((TextView) row(factory, position).apply(mApp, null).findViewById(R.id.article_title)).getText().toString();
     }
 }
