@@ -322,17 +322,14 @@ public class HomeTabletLandscapeActivity extends AbsHomeActivity
                     mArticlesPager.setCurrentItem(mArticlePosition, false);
                     ObjectAnimator.ofFloat(mArticlesPager, "alpha", 0, 1).setDuration(200).start();
 
-                    // Force it to know the current article is displayed,
-                    // needed for Fragments in same layout position and same class
-                    // onPageSelected not fired in those cases
+                    // Tell the list which article is displayed, as onPageSelected is not fired
+                    // when the new adapter shows the page the pager was already on
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             // Skipped when the category has no articles.
                             if (mArticlesPagerAdapter.getCount() > 0) {
-                                mArticlesPager.beginFakeDrag();
-                                mArticlesPager.fakeDragBy(0);
-                                mArticlesPager.endFakeDrag();
+                                onArticlesPagerPositionChanged(mArticlesPager.getCurrentItem());
                             }
                         }
                     }, 100);

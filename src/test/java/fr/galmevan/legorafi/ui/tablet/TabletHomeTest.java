@@ -3,7 +3,9 @@ package fr.galmevan.legorafi.ui.tablet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import fr.galmevan.legorafi.R;
@@ -28,6 +31,7 @@ import fr.galmevan.legorafi.application.LeGorafiApplication;
 import fr.galmevan.legorafi.start.Host;
 import fr.galmevan.legorafi.util.DateUtils;
 import fr.galmevan.legorafi.util.UiUtils;
+import fr.galmevan.legorafi.widget.StackWidgetProvider;
 
 import java.util.Calendar;
 
@@ -58,6 +62,17 @@ public class TabletHomeTest {
 
     private static ListView currentList(HomeTabletLandscapeActivity home) {
         return (ListView) currentPage(home.mCategoriesPager).findViewById(android.R.id.list);
+    }
+
+    /** The position of the first visible row that shows as checked, or -1. */
+    private static int checkedRow(ListView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row instanceof Checkable && ((Checkable) row).isChecked()) {
+                return list.getFirstVisiblePosition() + i;
+            }
+        }
+        return -1;
     }
 
     private static String text(View view, int id) {
@@ -91,6 +106,23 @@ public class TabletHomeTest {
     }
 
     @Test
+    public void aCategoryChangeBackAndForthChecksTheArticleShown() {
+        HomeTabletLandscapeActivity home = open(null);
+        ListView list = currentList(home);
+        list.performItemClick(list.getChildAt(4), 4, list.getItemIdAtPosition(4));
+        Host.settle();
+        assertEquals(2, home.mArticlesPager.getCurrentItem());
+
+        home.mCategoriesSpinner.setSelection(1);
+        Host.settle();
+        home.mCategoriesSpinner.setSelection(0);
+        Host.settle();
+
+        assertEquals(0, home.mArticlesPager.getCurrentItem());
+        assertEquals(1, checkedRow(list));
+    }
+
+    @Test
     public void widgetsArticleOpensOnThatArticle() {
         Intent intent = new Intent().putExtra("article_guid_from_widget", "http://www.legorafi.fr/2014/03/01/chat-maire/");
 
@@ -99,6 +131,32 @@ public class TabletHomeTest {
         assertEquals(2, home.mArticlesPager.getCurrentItem());
         assertEquals("Vidéo : un chat élu maire d'un petit village par erreur",
                 text(currentPage(home.mArticlesPager), R.id.article_title));
+    }
+
+    @Test
+    public void aWidgetTapWithTheHomeOpenShowsThatArticleWithItsRowChecked() {
+        ActivityController<HomeTabletLandscapeActivity> controller =
+                Robolectric.buildActivity(HomeTabletLandscapeActivity.class).setup();
+        Host.settle();
+        Application app = RuntimeEnvironment.getApplication();
+
+        new StackWidgetProvider().onReceive(app, new Intent(StackWidgetProvider.OPEN_ARTICLE_ACTION)
+                .putExtra(StackWidgetProvider.EXTRA_ARTICLE_GUID, "http://www.legorafi.fr/2014/03/01/chat-maire/"));
+        Intent tap = shadowOf(app).getNextStartedActivity();
+        // The system's part: the open singleTop home gets the intent in onNewIntent, unless the
+        // intent clears its task for a new home.
+        HomeTabletLandscapeActivity home;
+        if ((tap.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) == 0) {
+            home = controller.newIntent(tap).get();
+            Host.settle();
+        } else {
+            home = open(tap);
+        }
+
+        assertEquals(2, home.mArticlesPager.getCurrentItem());
+        assertEquals("Vidéo : un chat élu maire d'un petit village par erreur",
+                text(currentPage(home.mArticlesPager), R.id.article_title));
+        assertEquals(4, checkedRow(currentList(home)));
     }
 
     private static String noonDaysAgo(int days) {
