@@ -79,6 +79,7 @@ class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
 
             mWidgetItems.add(article);
         }
+        cursor.close();
     }
 
     @Override
