@@ -112,6 +112,8 @@ public abstract class AbsHomeActivity extends SherlockFragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        // A version list arriving later must not reach this gone activity
+        LeGorafiApplication.getRequestQueue(this).cancelAll(this);
     }
 
 
@@ -183,6 +185,7 @@ public abstract class AbsHomeActivity extends SherlockFragmentActivity {
 		Response.Listener<Version[]> listener = new VersionResponseListener();
 		Response.ErrorListener errorListener = new VersionErrorResponseListener();
 		VersionRequest request = new VersionRequest(listener, errorListener);
+		request.setTag(this);
 		
 		requestQueue.add(request);
 	}
@@ -215,11 +218,14 @@ public abstract class AbsHomeActivity extends SherlockFragmentActivity {
 					}
 				}
 
-				// If update available, show & manage alert 
-				if (isUpdateAvailable) {
+				// If update available, show & manage alert, unless one came back with a recreated activity
+				String tag = UpdateAlertDialog.class.getSimpleName();
+				if (isUpdateAvailable && getSupportFragmentManager().findFragmentByTag(tag) == null) {
 					UpdateAlertDialog dialog = UpdateAlertDialog.newInstance(isMandatory);
 					dialog.setCancelable(!isMandatory);
-					dialog.show(getSupportFragmentManager(), UpdateAlertDialog.class.getSimpleName());
+					// The list may come once the activity is stopped: it then shows on return, and a
+					// new activity checks again
+					getSupportFragmentManager().beginTransaction().add(dialog, tag).commitAllowingStateLoss();
 				}
 			}
 		}
@@ -262,7 +268,7 @@ public abstract class AbsHomeActivity extends SherlockFragmentActivity {
 	 * Dialog to show alert on how to update
 	 */
 	@SuppressLint("ValidFragment")
-	private static class UpdateAlertDialog extends DialogFragment {
+	public static class UpdateAlertDialog extends DialogFragment {
 		
 		private boolean mIsMandatory;
 

@@ -10,7 +10,11 @@ import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.View;
+
+import com.android.volley.RequestQueue;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,10 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import fr.galmevan.legorafi.R;
 import fr.galmevan.legorafi.ServerRule;
+import fr.galmevan.legorafi.application.LeGorafiApplication;
 import fr.galmevan.legorafi.start.Host;
 
 /**
@@ -34,12 +40,14 @@ public class UpdateCheckTest {
     public ServerRule mServer = new ServerRule();
 
     private final Application mApp = RuntimeEnvironment.getApplication();
+    private ActivityController<HomeActivity> mController;
     private HomeActivity mHome;
 
     /** Opens the home with this version list served and returns the dialog it shows, if any. */
     private AlertDialog openHome(String versions) throws Exception {
         mServer.write("legorafi/version.json", versions);
-        mHome = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        mController = Robolectric.buildActivity(HomeActivity.class).setup();
+        mHome = mController.get();
         Host.settle();
         shadowOf(mApp).clearNextStartedActivities();
         return ShadowAlertDialog.getLatestAlertDialog();
@@ -73,6 +81,51 @@ public class UpdateCheckTest {
         assertFalse(shadowOf(dialog).isCancelable());
         assertEquals("market://details?id=fr.galmevan.legorafi", update(dialog).getDataString());
         assertTrue(mHome.isFinishing());
+    }
+
+    private static int offers(HomeActivity home) {
+        int offers = 0;
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            offers += fragment instanceof AbsHomeActivity.UpdateAlertDialog ? 1 : 0;
+        }
+        return offers;
+    }
+
+    @Test
+    public void anOfferOnScreenIsOfferedOnceByTheRecreatedHome() throws Exception {
+        openHome("[{\"versionCode\": 17}]");
+        HomeActivity home = mController.recreate().get();
+        Host.settle();
+
+        assertEquals(1, offers(home));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    /** Opens the home while its version list waits, stops or recreates it, then sends the list. */
+    private ActivityController<HomeActivity> answerLate(boolean recreate) throws Exception {
+        mServer.write("legorafi/version.json", "[{\"versionCode\": 17}]");
+        RequestQueue queue = LeGorafiApplication.getRequestQueue(mApp);
+        queue.stop();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        if (recreate) {
+            controller.recreate();
+        } else {
+            controller.pause().saveInstanceState(new Bundle()).stop();
+        }
+        queue.start();
+        Host.settle();
+        return controller;
+    }
+
+    @Test
+    public void aListComingOnceTheHomeIsStoppedIsOfferedOnReturn() throws Exception {
+        answerLate(false).restart().resume();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void aListComingAfterARecreationIsOfferedByTheNewHomeAlone() throws Exception {
+        assertEquals(1, offers(answerLate(true).get()));
     }
 
     @Test
