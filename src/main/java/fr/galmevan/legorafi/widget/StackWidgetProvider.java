@@ -57,8 +57,8 @@ public class StackWidgetProvider extends AppWidgetProvider {
             if (UiUtils.isTablet(context)) {
                 articleIntent = new Intent(context, HomeTabletLandscapeActivity.class);
                 articleIntent.putExtra(AbsHomeActivity.ARTICLE_ID_FROM_WIDGET, guid);
-                // A new home, whose onCreate reads the guid: an open one (singleTop) would only
-                // get onNewIntent.
+                // A new home, whose onCreate reads the guid, in place of any open one (singleTop,
+                // which would read it in onNewIntent).
                 articleIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             } else {
                 articleIntent = ArticlesActivity.getIntent(context, CategoriesHelper.getCategories().get(0), guid);

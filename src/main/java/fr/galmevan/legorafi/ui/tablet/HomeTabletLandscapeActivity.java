@@ -138,10 +138,15 @@ public class HomeTabletLandscapeActivity extends AbsHomeActivity
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
+        // An article picked in the widget, shown once onResume has loaded the articles again
+        mArticleGuidFromWidget = intent.getStringExtra(ARTICLE_ID_FROM_WIDGET);
+
         // Refresh
         refresh(false);
 
-        // Reset UI
+        // Reset UI, and the category onResume loads (the widget lists the first one)
+        mCurrentCategory = mCategories.get(0);
+        mTabsPosition = 0;
         mCategoriesPager.setCurrentItem(0);
         mArticlesPager.setCurrentItem(0);
         // The spinner index matches the category index, so 0 is the first category in both.

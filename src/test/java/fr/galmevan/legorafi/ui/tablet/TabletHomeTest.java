@@ -159,6 +159,25 @@ public class TabletHomeTest {
         assertEquals(4, checkedRow(currentList(home)));
     }
 
+    @Test
+    public void aNewIntentWithAWidgetsArticleShowsItOverAnotherCategory() {
+        ActivityController<HomeTabletLandscapeActivity> controller =
+                Robolectric.buildActivity(HomeTabletLandscapeActivity.class).setup();
+        HomeTabletLandscapeActivity home = controller.get();
+        Host.settle();
+        home.mCategoriesSpinner.setSelection(2);
+        Host.settle();
+
+        // The system's part for the open singleTop home: pause, the new intent, resume.
+        controller.pause().newIntent(new Intent().putExtra("article_guid_from_widget",
+                "http://www.legorafi.fr/2014/03/01/chat-maire/")).resume();
+        Host.settle();
+
+        assertEquals(0, home.mCategoriesPager.getCurrentItem());
+        assertEquals(2, home.mArticlesPager.getCurrentItem());
+        assertEquals(4, checkedRow(currentList(home)));
+    }
+
     private static String noonDaysAgo(int days) {
         Calendar day = Calendar.getInstance();
         day.set(Calendar.HOUR_OF_DAY, 12);
