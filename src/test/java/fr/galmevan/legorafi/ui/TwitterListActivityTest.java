@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import fr.galmevan.legorafi.R;
 import fr.galmevan.legorafi.ServerRule;
+import fr.galmevan.legorafi.data.model.twitter.Tweet;
 import fr.galmevan.legorafi.data.provider.LeGorafiContent;
 import fr.galmevan.legorafi.start.Host;
 
@@ -98,6 +99,8 @@ public class TwitterListActivityTest {
         Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://twitter.com/le_gorafi/status/439812345678901248", view.getDataString());
+        // Sat Mar 01 17:40:00 +0000 2014, as stored
+        assertEquals(1393695600000L, ((Tweet) list.getItemAtPosition(1)).dateTimestamp);
     }
 
     @Test

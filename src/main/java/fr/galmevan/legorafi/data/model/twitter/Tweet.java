@@ -50,9 +50,8 @@ public class Tweet {
         Tweet tweet = new Tweet();
 
         tweet.id = cursor.getLong(cursor.getColumnIndex(LeGorafiContent.Tweets.Columns.ID.getName()));
-        // The stored DATE column is read back into the string field date; dateTimestamp is left at
-        // 0.
-        tweet.date = cursor.getString(cursor.getColumnIndex(LeGorafiContent.Tweets.Columns.DATE.getName()));
+        // The stored DATE column holds the timestamp that toContentValues computed.
+        tweet.dateTimestamp = cursor.getLong(cursor.getColumnIndex(LeGorafiContent.Tweets.Columns.DATE.getName()));
         tweet.text = cursor.getString(cursor.getColumnIndex(LeGorafiContent.Tweets.Columns.TEXT.getName()));
 
         tweet.user = new User();
