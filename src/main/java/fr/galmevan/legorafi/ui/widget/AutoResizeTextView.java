@@ -23,7 +23,11 @@ public class AutoResizeTextView extends TextView {
     private final int MIN_TEXT_SIZE = 10;
     private final int MAX_TEXT_SIZE = 400;
 
-    private boolean mSingleLine = false;
+    /**
+     * No initializer: it would run after the superclass constructor, which sets this through
+     * setMaxLines when maxLines is 1, and reset it.
+     */
+    private boolean mSingleLine;
     /**
      * The binary search stops once the bracket is 0.5 or narrower. From 400 down to 10 that takes
      * 10 halvings: 390 / 2^10 is about 0.38.
@@ -169,8 +173,8 @@ public class AutoResizeTextView extends TextView {
 
     @Override
     protected void onSizeChanged(final int w, final int h, final int oldW, final int oldH) {
-        // A refit happens only when both width and height differ from their old values.
-        if ((w != oldW) && (h != oldH)) {
+        // A refit happens when the width or the height differs from its old value.
+        if ((w != oldW) || (h != oldH)) {
             refitText(this.getText().toString(), w, h);
         }
     }
@@ -183,7 +187,7 @@ public class AutoResizeTextView extends TextView {
         // Width and height are 0 before the first layout, including any call from the superclass
         // constructor before mTestView exists, so no refit runs then. The layout listener refits
         // after the first layout.
-        if ((targetFieldWidth > 0) && (targetFieldHeight > 0) && !text.equals("")) {
+        if ((targetFieldWidth > 0) && (targetFieldHeight > 0) && text != null && !text.equals("")) {
             refitText(text.toString(), this.getWidth(), this.getHeight());
         }
         // The size is applied before the new text, so the text lays out at its fitted size.
@@ -201,8 +205,10 @@ public class AutoResizeTextView extends TextView {
     public void setMaxLines(final int maxlines) {
         // Set single line
         if (maxlines != 1) {
-            throw new UnsupportedOperationException(
-                    "MaxLines != 1 are not implemented in AutoFitText yet, use TextView instead");
+            // Any other count, such as the one setSingleLine(false) passes, keeps the multiline
+            // search
+            super.setMaxLines(maxlines);
+            return;
         }
         this.setSingleLine(true);
     }
