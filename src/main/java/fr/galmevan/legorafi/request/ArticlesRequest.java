@@ -177,6 +177,7 @@ public class ArticlesRequest extends Request<Rss> {
                 mContext.getContentResolver().acquireContentProviderClient("fr.galmevan.legorafi.provider.LeGorafiProvider");
         SQLiteDatabase dbHandle =
                 ((LeGorafiProvider) client.getLocalContentProvider()).getDatabase(mContext);
+        client.release();
         // With category 2 and a limit of 50, this keeps the 50 most recent rows of category 2 by
         // pubDate and deletes the rest of that category.
         String query =

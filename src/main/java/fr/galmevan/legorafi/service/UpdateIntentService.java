@@ -43,6 +43,7 @@ public class UpdateIntentService extends IntentService {
 
 		// Refresh each category (one network request per category)
 		mNbCategoriesRefreshed = 0;
+        mRefreshSuccess = true;
 
 		int nbCategories = mCategories.size();
 		for (int i = 0; i < nbCategories; i++) {

@@ -45,7 +45,6 @@ import fr.galmevan.legorafi.data.model.article.Item;
 import fr.galmevan.legorafi.data.model.categories.Category;
 import fr.galmevan.legorafi.helpers.ArticlesHelper;
 import fr.galmevan.legorafi.helpers.CategoriesHelper;
-import fr.galmevan.legorafi.ui.component.handset.ArticleView;
 import fr.galmevan.legorafi.ui.component.handset.DrawerArticleView;
 import fr.galmevan.legorafi.ui.widget.ActionBarDrawerToggleCompat;
 import fr.galmevan.legorafi.util.AppUtils;
@@ -170,6 +169,7 @@ public class ArticlesActivity extends SherlockFragmentActivity implements ViewPa
 		mListAdapter = new ArticlesListAdapter(this, mCursor, 0);
 		mDrawerLeftList.setAdapter(mListAdapter);
 		mDrawerLeftList.setOnItemClickListener(this);
+		mDrawerLeftList.setOnScrollListener(this);
 
 		mDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
 
@@ -364,7 +364,7 @@ public class ArticlesActivity extends SherlockFragmentActivity implements ViewPa
 			int firstVisiblePosition = mDrawerLeftList.getFirstVisiblePosition();
 			int lastVisiblePosition = mDrawerLeftList.getLastVisiblePosition();
 			for (int i = 0; i <= (lastVisiblePosition - firstVisiblePosition); i++) {
-				ArticleView articleView = (ArticleView) mDrawerLeftList.getChildAt(i);
+				DrawerArticleView articleView = (DrawerArticleView) mDrawerLeftList.getChildAt(i);
 				if (articleView != null) {
 					articleView.setSummaryContent(true);
 				}

@@ -18,12 +18,16 @@ public class IOUtils {
         try {
             br = new BufferedReader(new InputStreamReader(context.getAssets().open(nomFichier)));
 
-            String ligne = null;
-            while ((ligne = br.readLine()) != null) {
-                // readLine strips line terminators, so lines are joined with nothing between them.
-                // If the asset cannot be opened the result is "", and a mid-read failure returns
-                // the lines read so far.
-                contenu += ligne;
+            try {
+                String ligne = null;
+                while ((ligne = br.readLine()) != null) {
+                    // readLine strips line terminators, so lines are joined with nothing between
+                    // them. If the asset cannot be opened the result is "", and a mid-read failure
+                    // returns the lines read so far.
+                    contenu += ligne;
+                }
+            } finally {
+                br.close();
             }
         } catch (final IOException e) {
             e.printStackTrace();

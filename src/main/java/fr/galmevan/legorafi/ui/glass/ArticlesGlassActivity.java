@@ -170,8 +170,8 @@ public class ArticlesGlassActivity extends FragmentActivity
     }
 
     /**
-     * Only the first request creates the engine, and reading then starts from onInit. After that
-     * mTTS is non-null whatever onInit reported, so later requests read at once.
+     * A request without an engine creates one, and reading then starts from onInit. An engine that
+     * onInit accepted stays, so later requests read at once; onInit drops one that failed.
      */
     private void readArticle() {
         if (mTTS == null) {
@@ -211,11 +211,16 @@ public class ArticlesGlassActivity extends FragmentActivity
                     result == TextToSpeech.LANG_NOT_SUPPORTED) {
                 Toast.makeText(this, R.string.glass_tts_missing_language, Toast.LENGTH_SHORT)
                         .show();
+                // The next request makes a new engine
+                mTTS.shutdown();
+                mTTS = null;
             } else {
                 doReadArticle();
             }
         } else {
             Toast.makeText(this, R.string.glass_tts_error, Toast.LENGTH_SHORT).show();
+            mTTS.shutdown();
+            mTTS = null;
         }
     }
 

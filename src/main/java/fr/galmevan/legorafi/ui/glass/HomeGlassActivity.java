@@ -196,7 +196,7 @@ public class HomeGlassActivity extends Activity
     }
 
     /**
-     * Uses the same deferral as the articles screen: the first call creates the engine, and
+     * Uses the same deferral as the articles screen: a call without an engine creates one, and
      * reading starts in onInit.
      */
     private void readAbout() {
@@ -225,11 +225,16 @@ public class HomeGlassActivity extends Activity
                     result == TextToSpeech.LANG_NOT_SUPPORTED) {
                 Toast.makeText(this, R.string.glass_tts_missing_language, Toast.LENGTH_SHORT)
                         .show();
+                // The next request makes a new engine
+                mTTS.shutdown();
+                mTTS = null;
             } else {
                 doReadAbout();
             }
         } else {
             Toast.makeText(this, R.string.glass_tts_error, Toast.LENGTH_SHORT).show();
+            mTTS.shutdown();
+            mTTS = null;
         }
     }
 

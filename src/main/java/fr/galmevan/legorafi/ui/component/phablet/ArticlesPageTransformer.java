@@ -18,9 +18,9 @@ public class ArticlesPageTransformer implements ViewPager.PageTransformer {
         } else if (position <= 1) { // [-1,1]
             // Fade the page according to its distance from the center
             float a = Math.abs(position);
-            // Alpha falls linearly with distance. Position 0.5 gives 0.05 + 0.5 = 0.55, and
-            // position ±1 gives 0.05.
-            view.setAlpha(MIN_ALPHA + (1 - a));
+            // Alpha falls linearly with distance, from 1 near the centre. Position 0.5 gives
+            // 0.05 + 0.5 = 0.55, and position ±1 gives 0.05.
+            view.setAlpha(Math.min(1f, MIN_ALPHA + (1 - a)));
             view.invalidate();
         } else { // (1,+Infinity]
             // This page is way off-screen to the right.
