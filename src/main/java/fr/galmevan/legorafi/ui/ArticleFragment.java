@@ -68,7 +68,7 @@ public class ArticleFragment extends AbsArticleFragment {
 
 		setHasOptionsMenu(true);
 
-		Typeface light = FontUtils.getFont(getActivity(), FontUtils.Fonts.ROBOT_LIGHT);
+		Typeface light = FontUtils.getFont(getActivity(), FontUtils.Fonts.ROBOTO_LIGHT);
 		mDate.setTypeface(light);
 		mDate.setText(DateUtils.getRelativeDate(mArticle.pubDateTimestamp).toUpperCase());
 		Typeface font = FontUtils.getFont(getActivity(), FontUtils.Fonts.ROBOTO_BOLD_CONDENSED);

@@ -19,7 +19,7 @@ public class FontUtils {
 
     public enum Fonts {
         ROBOTO_BOLD_CONDENSED,
-        ROBOT_LIGHT,
+        ROBOTO_LIGHT,
         ROBOTO_MEDIUM,
         ROBOTO_THIN
     }
@@ -40,7 +40,7 @@ public class FontUtils {
             typeface = sRobotoBoldCondensed;
         }
 
-        else if (Fonts.ROBOT_LIGHT == font) {
+        else if (Fonts.ROBOTO_LIGHT == font) {
             if (sRobotoLight == null) {
                 sRobotoLight = Typeface.createFromAsset(context.getAssets(),
                         "fonts/Roboto-Light.ttf");

@@ -35,7 +35,7 @@ public class CommentView extends RelativeLayout {
         // Skipped in the layout editor, where isInEditMode is true. The content there keeps its
         // default typeface.
         if(!isInEditMode()) {
-            Typeface font = FontUtils.getFont(getContext(), FontUtils.Fonts.ROBOT_LIGHT);
+            Typeface font = FontUtils.getFont(getContext(), FontUtils.Fonts.ROBOTO_LIGHT);
             mContent.setTypeface(font);
         }
     }

@@ -57,7 +57,7 @@ public class TweetView extends RelativeLayout {
         if(!isInEditMode()) {
             Typeface font = FontUtils.getFont(getContext(), FontUtils.Fonts.ROBOTO_THIN);
             mAuthorScreenName.setTypeface(font);
-            font = FontUtils.getFont(getContext(), FontUtils.Fonts.ROBOT_LIGHT);
+            font = FontUtils.getFont(getContext(), FontUtils.Fonts.ROBOTO_LIGHT);
             mContent.setTypeface(font);
         }
     }

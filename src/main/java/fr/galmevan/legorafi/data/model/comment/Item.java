@@ -64,15 +64,15 @@ public class Item implements Serializable{
      */
     public static Item inflate(Cursor cursor){
 
-        Item article = new Item();
+        Item comment = new Item();
 
-        article._id = cursor.getInt(cursor.getColumnIndex(LeGorafiContent.Comments.Columns.ID.getName()));
-        article.articleId = cursor.getInt(cursor.getColumnIndex(LeGorafiContent.Comments.Columns.ARTICLE_ID.getName()));
-        article.creator = cursor.getString(cursor.getColumnIndex(LeGorafiContent.Comments.Columns.CREATOR.getName()));
-        article.pubDateTimestamp = cursor.getLong(cursor.getColumnIndex(LeGorafiContent.Comments.Columns.PUB_DATE.getName()));
-        article.content = cursor.getString(cursor.getColumnIndex(LeGorafiContent.Comments.Columns.CONTENT.getName()));
+        comment._id = cursor.getInt(cursor.getColumnIndex(LeGorafiContent.Comments.Columns.ID.getName()));
+        comment.articleId = cursor.getInt(cursor.getColumnIndex(LeGorafiContent.Comments.Columns.ARTICLE_ID.getName()));
+        comment.creator = cursor.getString(cursor.getColumnIndex(LeGorafiContent.Comments.Columns.CREATOR.getName()));
+        comment.pubDateTimestamp = cursor.getLong(cursor.getColumnIndex(LeGorafiContent.Comments.Columns.PUB_DATE.getName()));
+        comment.content = cursor.getString(cursor.getColumnIndex(LeGorafiContent.Comments.Columns.CONTENT.getName()));
 
-        return article;
+        return comment;
     }
 
 }

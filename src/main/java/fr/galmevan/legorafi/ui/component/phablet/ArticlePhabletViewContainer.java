@@ -37,10 +37,10 @@ public class ArticlePhabletViewContainer extends LinearLayout {
      * Expects the cursor on the row for the left slot and may advance it one row to fill the right
      * slot. The caller sees the moved position.
      */
-    public void setData(Cursor cursor, int layout) {
-        mLeftArticleView.setData(cursor, layout);
+    public void setData(Cursor cursor, int scrollState) {
+        mLeftArticleView.setData(cursor, scrollState);
         if (cursor.moveToNext()) {
-            mRightArticleView.setData(cursor, layout);
+            mRightArticleView.setData(cursor, scrollState);
             mRightArticleView.setVisibility(View.VISIBLE);
         } else {
             mRightArticleView.setOnClickListener(null);
