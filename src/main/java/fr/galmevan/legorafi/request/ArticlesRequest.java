@@ -19,6 +19,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.crashlytics.android.Crashlytics;
 
+import fr.galmevan.legorafi.config.Config;
 import fr.galmevan.legorafi.data.model.article.Channel;
 import fr.galmevan.legorafi.data.model.article.Item;
 import fr.galmevan.legorafi.data.model.article.Rss;
@@ -162,13 +163,13 @@ public class ArticlesRequest extends Request<Rss> {
 
         // Vérification de la quantité d'articles en BDD pour une catégorie, et suppression des plus
         // vieux si c'est activé
-        boolean oldArticlesClearActive = mPrefs.getBoolean("old_articles_clear_active", false);
+        boolean oldArticlesClearActive = mPrefs.getBoolean(Config.PREFS_OLD_ARTICLES_ACTIVE, false);
         // Trimming is off unless the user enabled it.
         if (!oldArticlesClearActive) {
             return;
         }
         // Stored as a string, defaulting to "50", and placed directly into the LIMIT clause below.
-        String oldArticlesLimit = mPrefs.getString("old_articles_limit", "50");
+        String oldArticlesLimit = mPrefs.getString(Config.PREFS_OLD_ARTICLES_LIMIT, "50");
 
 
         // The delete below runs on the provider's own database rather than through the resolver.

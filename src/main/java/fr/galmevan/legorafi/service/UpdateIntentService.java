@@ -17,6 +17,7 @@ import fr.galmevan.legorafi.R;
 import fr.galmevan.legorafi.application.LeGorafiApplication;
 import fr.galmevan.legorafi.bus.RefreshCompleteEvent;
 import fr.galmevan.legorafi.bus.TabRefreshCompleteEvent;
+import fr.galmevan.legorafi.config.Config;
 import fr.galmevan.legorafi.data.manager.ArticlesUpdateManager;
 import fr.galmevan.legorafi.data.model.article.Rss;
 import fr.galmevan.legorafi.data.model.categories.Category;
@@ -74,8 +75,8 @@ public class UpdateIntentService extends IntentService {
                 // Write last update date in SharedPref
                 long now = System.currentTimeMillis();
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-                prefs.edit().putLong("prefs_last_refresh_articles", now).commit();
-                prefs.edit().putBoolean("articles_update_available", false).commit();
+                prefs.edit().putLong(Config.PREFS_LAST_REFRESH_ARTICLES, now).commit();
+                prefs.edit().putBoolean(Config.PREFS_ARTICLES_UPDATE_AVAILABLE, false).commit();
             }
 
             ArticlesUpdateManager updateManager = LeGorafiApplication.getArticlesUpdateManager();

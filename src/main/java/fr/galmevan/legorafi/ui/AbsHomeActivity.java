@@ -24,6 +24,7 @@ import de.greenrobot.event.EventBus;
 import fr.galmevan.legorafi.R;
 import fr.galmevan.legorafi.application.LeGorafiApplication;
 import fr.galmevan.legorafi.bus.RefreshCompleteEvent;
+import fr.galmevan.legorafi.config.Config;
 import fr.galmevan.legorafi.data.manager.ArticlesUpdateManager;
 import fr.galmevan.legorafi.data.model.version.Version;
 import fr.galmevan.legorafi.request.VersionRequest;
@@ -154,8 +155,8 @@ public abstract class AbsHomeActivity extends SherlockFragmentActivity {
 	 * @param forceRefresh
 	 */
 	protected void refresh(boolean forceRefresh) {
-        boolean hasArticlesUpdate = mPrefs.getBoolean("articles_update_available", false);
-		long lastRefresh = mPrefs.getLong("prefs_last_refresh_articles", 0);
+        boolean hasArticlesUpdate = mPrefs.getBoolean(Config.PREFS_ARTICLES_UPDATE_AVAILABLE, false);
+		long lastRefresh = mPrefs.getLong(Config.PREFS_LAST_REFRESH_ARTICLES, 0);
 		long now = System.currentTimeMillis();
 		
 		// Refresh if last update is too old, or user asked it

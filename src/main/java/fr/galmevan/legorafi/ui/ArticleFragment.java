@@ -43,7 +43,7 @@ public class ArticleFragment extends AbsArticleFragment {
 	public static Fragment newInstance(Item article) {
 		Fragment fragment = new ArticleFragment();
 		Bundle bundle = new Bundle();
-		bundle.putParcelable("article", article);
+		bundle.putParcelable(EXTRA_ARTICLE, article);
 		fragment.setArguments(bundle);
 		return fragment;
 	}

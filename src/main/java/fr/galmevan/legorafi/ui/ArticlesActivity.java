@@ -41,6 +41,7 @@ import com.espian.showcaseview.ShowcaseView;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import fr.galmevan.legorafi.R;
+import fr.galmevan.legorafi.config.Config;
 import fr.galmevan.legorafi.data.model.article.Item;
 import fr.galmevan.legorafi.data.model.categories.Category;
 import fr.galmevan.legorafi.helpers.ArticlesHelper;
@@ -378,11 +379,11 @@ public class ArticlesActivity extends SherlockFragmentActivity implements ViewPa
 	}
 
 	private boolean mustShowShowcaseView() {
-		return !mPrefs.getBoolean("articles_showcase_view_shown", false);
+		return !mPrefs.getBoolean(Config.PREFS_ARTICLES_SHOWCASE_VIEW_SHOWN, false);
 	}
 
 	private void showShowcaseView() {
-		if (AppUtils.getApiVersion(this) >= 11) {
+		if (AppUtils.getApiVersion(this) >= Build.VERSION_CODES.HONEYCOMB) {
 			ShowcaseView.ConfigOptions configOptions = new ShowcaseView.ConfigOptions();
 			configOptions.hideOnClickOutside = false;
 			ShowcaseView showcaseView = ShowcaseView.insertShowcaseViewWithType(0, 0, this,
@@ -392,7 +393,7 @@ public class ArticlesActivity extends SherlockFragmentActivity implements ViewPa
 
 				@Override
 				public void onShowcaseViewHide(ShowcaseView showcaseView) {
-					mPrefs.edit().putBoolean("articles_showcase_view_shown", true).commit();
+					mPrefs.edit().putBoolean(Config.PREFS_ARTICLES_SHOWCASE_VIEW_SHOWN, true).commit();
 				}
 
 				@Override

@@ -32,6 +32,7 @@ import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import fr.galmevan.legorafi.R;
 import fr.galmevan.legorafi.bus.RefreshStartEvent;
+import fr.galmevan.legorafi.config.Config;
 import fr.galmevan.legorafi.data.model.categories.Category;
 import fr.galmevan.legorafi.helpers.CategoriesHelper;
 import fr.galmevan.legorafi.ui.widget.ActionBarDrawerToggleCompat;
@@ -83,7 +84,7 @@ public class HomeActivity extends AbsHomeActivity implements ViewPager.OnPageCha
 
         // This must stay the same condition as in configureDrawer, which pads the drawer list for
         // the translucent navigation bar set here.
-        if (Build.VERSION.SDK_INT >= 19 && UiUtils.isHandset(this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && UiUtils.isHandset(this)) {
             Window w = getWindow();
             w.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -141,7 +142,7 @@ public class HomeActivity extends AbsHomeActivity implements ViewPager.OnPageCha
 
     private void configureDrawer() {
         // Add padding to accomodate the status bar and nav bar, which appear transparent.
-        if (Build.VERSION.SDK_INT >= 19 && UiUtils.isHandset(this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && UiUtils.isHandset(this)) {
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             SystemBarTintManager.SystemBarConfig config = tintManager.getConfig();
 
@@ -319,7 +320,7 @@ public class HomeActivity extends AbsHomeActivity implements ViewPager.OnPageCha
     private boolean mustShowShowcaseView () {
         // This key is shared with the hide listener below; the tour shows until it has been hidden
         // once.
-        return !mPrefs.getBoolean("home_showcase_view_shown", false);
+        return !mPrefs.getBoolean(Config.PREFS_HOME_SHOWCASE_VIEW_SHOWN, false);
     }
 
     private void showShowcaseView () {
@@ -340,7 +341,7 @@ public class HomeActivity extends AbsHomeActivity implements ViewPager.OnPageCha
                 public void onShowcaseViewHide(ShowcaseView showcaseView) {
                     // The flag is written as hiding begins, so a later create never shows the tour
                     // again.
-                    mPrefs.edit().putBoolean("home_showcase_view_shown", true).commit();
+                    mPrefs.edit().putBoolean(Config.PREFS_HOME_SHOWCASE_VIEW_SHOWN, true).commit();
                 }
 
                 @Override

@@ -17,6 +17,7 @@ import com.crashlytics.android.Crashlytics;
 import com.google.android.gcm.GCMRegistrar;
 
 import fr.galmevan.legorafi.config.Config;
+import fr.galmevan.legorafi.gcm.CommonUtilities;
 import fr.galmevan.legorafi.gcm.ServerUtilities;
 import fr.galmevan.legorafi.ui.glass.MainGlassActivity;
 import fr.galmevan.legorafi.ui.tablet.HomeTabletLandscapeActivity;
@@ -99,7 +100,7 @@ public class MainActivity extends SherlockFragmentActivity {
         PushUtils.clearPendingArticles(this);
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // This id must match the one used when the push notification is posted.
-        manager.cancel(1);
+        manager.cancel(PushUtils.ARTICLES_NOTIFICATION_ID);
     }
 
 
@@ -109,12 +110,12 @@ public class MainActivity extends SherlockFragmentActivity {
     private void checkVersion() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         // Get previous version
-        int lastNotifiedCode = preferences.getInt("app_previous_version", 0);
+        int lastNotifiedCode = preferences.getInt(Config.PREFS_APP_PREVIOUS_VERSION, 0);
         // Get current version
         int currentVersionCode = AppUtils.getVersionCode(this);
         // Test it
         if (lastNotifiedCode < currentVersionCode) {
-            preferences.edit().putInt("app_previous_version", currentVersionCode).commit();
+            preferences.edit().putInt(Config.PREFS_APP_PREVIOUS_VERSION, currentVersionCode).commit();
         }
     }
 
@@ -132,7 +133,7 @@ public class MainActivity extends SherlockFragmentActivity {
         // Check if already registered
         if (regId.equals("")) {
             // Registration is asynchronous; the id is not available when this returns.
-            GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+            GCMRegistrar.register(this, CommonUtilities.SENDER_ID);
         } else {
             // Server registration is repeated when it is not recorded yet or a refresh is forced.
             if (!GCMRegistrar.isRegisteredOnServer(this) || refresh) {

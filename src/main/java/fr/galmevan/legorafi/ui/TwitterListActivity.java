@@ -32,6 +32,7 @@ import com.google.analytics.tracking.android.EasyTracker;
 
 import fr.galmevan.legorafi.R;
 import fr.galmevan.legorafi.application.LeGorafiApplication;
+import fr.galmevan.legorafi.config.Config;
 import fr.galmevan.legorafi.data.model.twitter.Tweet;
 import fr.galmevan.legorafi.data.provider.LeGorafiContent;
 import fr.galmevan.legorafi.request.TweetsRequest;
@@ -108,7 +109,7 @@ public class TwitterListActivity extends SherlockFragmentActivity  implements Lo
 
         // Defaults to 0 when no fetch has ever succeeded, so the first unforced check always
         // passes.
-        long lastRefresh = mPrefs.getLong("prefs_last_refresh_twitter", 0);
+        long lastRefresh = mPrefs.getLong(Config.PREFS_LAST_REFRESH_TWITTER, 0);
         long now = System.currentTimeMillis();
 
         // Example: if the last success was at 10:00, an unforced call fetches only after 11:00.
@@ -230,7 +231,7 @@ public class TwitterListActivity extends SherlockFragmentActivity  implements Lo
 
             // The timestamp is written only on success. After an error the old value stays, so the
             // next unforced refresh tries again.
-            mPrefs.edit().putLong("prefs_last_refresh_twitter", now).commit();
+            mPrefs.edit().putLong(Config.PREFS_LAST_REFRESH_TWITTER, now).commit();
 
             setRefreshFinished();
 

@@ -13,6 +13,7 @@ import com.google.android.glass.app.Card;
 import com.google.android.glass.timeline.TimelineManager;
 
 import fr.galmevan.legorafi.R;
+import fr.galmevan.legorafi.config.Config;
 import fr.galmevan.legorafi.data.model.push.Message;
 import fr.galmevan.legorafi.ui.MainActivity;
 
@@ -40,7 +41,7 @@ public class PushUtils {
             // Flag that new articles are available
             final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
             // Set before the display choice, so it is set even when notifications are turned off.
-            prefs.edit().putBoolean("articles_update_available", true).commit();
+            prefs.edit().putBoolean(Config.PREFS_ARTICLES_UPDATE_AVAILABLE, true).commit();
 
             // If small
             if (UiUtils.isSmall(context)) {
@@ -51,7 +52,7 @@ public class PushUtils {
             // If larger
             else {
                 // Add a notification
-                final boolean notificationActive = prefs.getBoolean("push_notification_active",
+                final boolean notificationActive = prefs.getBoolean(Config.PREFS_NOTIFICATION_ACTIVE,
                         true);
 
                 // An unset preference counts as enabled.
@@ -81,8 +82,8 @@ public class PushUtils {
         final int nbPendingArticles = pendingArticles.length;
 
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        final boolean vibratePref = prefs.getBoolean("push_notification_vibrate", true);
-        final boolean soundPref = prefs.getBoolean("push_notification_sound", true);
+        final boolean vibratePref = prefs.getBoolean(Config.PREFS_NOTIFICATION_VIBRATE, true);
+        final boolean soundPref = prefs.getBoolean(Config.PREFS_NOTIFICATION_SOUND, true);
 
         // prepare intent which is triggered if the notification is selected
         final int icon = R.drawable.ic_notification;

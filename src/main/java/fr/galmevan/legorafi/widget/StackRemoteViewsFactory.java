@@ -144,8 +144,8 @@ class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
         }
 
         Intent intent = new Intent();
-        intent.setAction("TOAST_ACTION");
-        intent.putExtra("ARTICLE_GUID_FROM_WIDGET", article.guid);
+        intent.setAction(StackWidgetProvider.OPEN_ARTICLE_ACTION);
+        intent.putExtra(StackWidgetProvider.EXTRA_ARTICLE_GUID, article.guid);
         // Filled into the click template set on the collection view, so a tap on the image carries
         // this article's guid.
         rv.setOnClickFillInIntent(R.id.article_image, intent);

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import fr.galmevan.legorafi.config.Config;
 import fr.galmevan.legorafi.data.provider.util.ColumnMetadata;
 
 /**
@@ -210,7 +211,7 @@ public abstract class LeGorafiContent {
                     // commit() writes the flag synchronously, so it is stored before the upgrade
                     // returns. The articles table is now empty, and the flag is the only record
                     // that it must be filled again.
-                    prefs.edit().putBoolean("articles_update_available", true).commit();
+                    prefs.edit().putBoolean(Config.PREFS_ARTICLES_UPDATE_AVAILABLE, true).commit();
                 } else {
                     // An old version above 6 is only accepted when it already equals
                     // targetVersion. For example, oldVersion 7 with targetVersion 8 throws,

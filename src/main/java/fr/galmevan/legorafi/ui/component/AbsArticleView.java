@@ -67,10 +67,10 @@ public abstract class AbsArticleView extends CheckableRelativeLayout {
 
 
     /**
-     * Scroll state 0 is SCROLL_STATE_IDLE, so this binds as if the list were at rest.
+     * Binds as if the list were at rest.
      */
     public void setData(Cursor cursor){
-        setData(cursor, 0);
+        setData(cursor, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
     /**
      * The summary flag must be reset before setTitle registers its layout listener, because

@@ -32,6 +32,7 @@ import de.greenrobot.event.EventBus;
 import fr.galmevan.legorafi.R;
 import fr.galmevan.legorafi.application.LeGorafiApplication;
 import fr.galmevan.legorafi.bus.RefreshCompleteEvent;
+import fr.galmevan.legorafi.config.Config;
 import fr.galmevan.legorafi.data.manager.ArticlesUpdateManager;
 import fr.galmevan.legorafi.data.model.categories.Category;
 import fr.galmevan.legorafi.helpers.CategoriesHelper;
@@ -130,8 +131,8 @@ public class HomeGlassActivity extends Activity
      */
     protected void refresh(boolean force) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        boolean hasArticlesUpdate = prefs.getBoolean("articles_update_available", false);
-        long lastRefresh = prefs.getLong("prefs_last_refresh_articles", 0);
+        boolean hasArticlesUpdate = prefs.getBoolean(Config.PREFS_ARTICLES_UPDATE_AVAILABLE, false);
+        long lastRefresh = prefs.getLong(Config.PREFS_LAST_REFRESH_ARTICLES, 0);
         long now = System.currentTimeMillis();
 
         // Will refresh if forced to by the user, or if an articles update is available,

@@ -27,12 +27,12 @@ import fr.galmevan.legorafi.util.IOUtils;
 public class ArticleTabletFragment extends AbsArticleFragment {
 
     /**
-     * Uses the same "article" key that onSaveInstanceState writes.
+     * Uses the same EXTRA_ARTICLE key that onSaveInstanceState writes.
      */
     public static Fragment newInstance(Item article) {
         Fragment fragment = new ArticleTabletFragment();
         Bundle bundle = new Bundle();
-        bundle.putParcelable("article", article);
+        bundle.putParcelable(EXTRA_ARTICLE, article);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -89,7 +89,7 @@ public class ArticleTabletFragment extends AbsArticleFragment {
         super.onSaveInstanceState(outState);
 
         // Same key as newInstance, so a restored fragment finds the article where a new one does.
-        outState.putParcelable("article", mArticle);
+        outState.putParcelable(EXTRA_ARTICLE, mArticle);
     }
 
 }

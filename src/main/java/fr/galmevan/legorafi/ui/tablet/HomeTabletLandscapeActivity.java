@@ -92,10 +92,10 @@ public class HomeTabletLandscapeActivity extends AbsHomeActivity
         ButterKnife.inject(this);
 
         // Read extra information from intent
-        if (getIntent().hasExtra("article_guid_from_widget")) {
+        if (getIntent().hasExtra(ARTICLE_ID_FROM_WIDGET)) {
             // Kept only until the first load finishes. onLoadFinished turns it into an article
             // position, then clears it.
-            mArticleGuidFromWidget = getIntent().getStringExtra("article_guid_from_widget");
+            mArticleGuidFromWidget = getIntent().getStringExtra(ARTICLE_ID_FROM_WIDGET);
         }
 
         // Configure view pagers

@@ -1,10 +1,11 @@
 package fr.galmevan.legorafi.ui.component.phablet;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class ArticlesPageTransformer implements ViewPager.PageTransformer {
 
     private static float MIN_ALPHA = 0.05f;
