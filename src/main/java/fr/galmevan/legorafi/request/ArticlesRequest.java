@@ -32,6 +32,7 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Fetches one category's RSS feed, parses it and syncs its articles into the provider before the
@@ -67,7 +68,7 @@ public class ArticlesRequest extends Request<Rss> {
 
         // Prefixed tags are mapped to field names that differ from the tag, such as
         // "content:encoded" to content.
-        Rss rss = (Rss) mappingOf("rss", Rss.class).to( //
+        Rss rss = mappingOf("rss", Rss.class).to( //
                         tag("channel", Channel.class) //
                         .with( //
                                 tag("item", Item.class) //
@@ -128,7 +129,7 @@ public class ArticlesRequest extends Request<Rss> {
 
         // On insère les nouveaux articles (bulkInsert), et on met à jour ceux déjà existant
         // (.update)
-        ArrayList<Item> articles = (ArrayList<Item>) rss.channel.articles;
+        List<Item> articles = rss.channel.articles;
         int nbValues = articles.size();
         ArrayList<Item> articlesBulkInsert = new ArrayList<Item>();
         for (int i = 0; i < nbValues; i++) {
@@ -146,7 +147,7 @@ public class ArticlesRequest extends Request<Rss> {
                 // Mise à jour d'un article
                 int _id = knownsArticles.get(article.guid);
                 Uri uri =
-                        android.net.Uri.withAppendedPath(LeGorafiContent.Articles.CONTENT_URI, String.valueOf(_id));
+                        Uri.withAppendedPath(LeGorafiContent.Articles.CONTENT_URI, String.valueOf(_id));
                 ContentValues values = article.toContentValues(mCategory.id);
                 mContext.getContentResolver().update(uri, values, null, null);
             }

@@ -19,7 +19,7 @@ import fr.galmevan.legorafi.data.provider.LeGorafiContent;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
-import java.util.ArrayList;
+import java.util.List;
 
 @SuppressWarnings("rawtypes")
 public class CommentsRequest extends Request<Rss> {
@@ -45,7 +45,7 @@ public class CommentsRequest extends Request<Rss> {
         String charset = "UTF-8";
         InputStream is = new ByteArrayInputStream(response.data);
 
-        Rss rss = (Rss) mappingOf("rss", Rss.class).to( //
+        Rss rss = mappingOf("rss", Rss.class).to( //
                         tag("channel", Channel.class) //
                         .with( //
                                 tag("item",
@@ -82,8 +82,7 @@ public class CommentsRequest extends Request<Rss> {
         // new ones are inserted.
         context.getContentResolver().delete(uri, where, null);
 
-        ArrayList<fr.galmevan.legorafi.data.model.comment.Item> comments =
-                (ArrayList<fr.galmevan.legorafi.data.model.comment.Item>) rss.channel.comments;
+        List<fr.galmevan.legorafi.data.model.comment.Item> comments = rss.channel.comments;
 
         int nbValues = comments.size();
         ContentValues[] values = new ContentValues[nbValues];

@@ -107,7 +107,7 @@ public class ArticleFragment extends AbsArticleFragment {
 		}
 
 		// Init the fading helper
-		mFadingHelper = (FadingActionBarHelper) new FadingActionBarHelper().actionBarBackground(
+		mFadingHelper = new FadingActionBarHelper().actionBarBackground(
 				((ArticlesActivity) activity).getActionBarDrawable())
 				.headerLayout(R.layout.view_article_header).contentLayout(R.layout.view_article_content)
 				.lightActionBar(false);

@@ -117,7 +117,7 @@ public class HomeActivity extends AbsHomeActivity implements ViewPager.OnPageCha
 
 
     @Override
-    public void onConfigurationChanged(android.content.res.Configuration newConfig) {
+    public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         mDrawerToggle.onConfigurationChanged(newConfig);
     }
@@ -194,7 +194,7 @@ public class HomeActivity extends AbsHomeActivity implements ViewPager.OnPageCha
     private void configureViewPager () {
         // The adapter holds the activity's list, not a copy, so page i is always
         // mCategories.get(i).
-        mPagerAdapter = new HomeActivity.ViewPagerAdapter(getSupportFragmentManager(), mCategories);
+        mPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager(), mCategories);
         mPager.setAdapter(mPagerAdapter);
         mPager.setOnPageChangeListener(this);
     }

@@ -210,8 +210,7 @@ public class TwitterListActivity extends SherlockFragmentActivity  implements Lo
 
         @Override
         public View newView(Context context, Cursor cursor, ViewGroup parent) {
-            View view = mInflater.inflate(R.layout.list_item_tweet, null);
-            return view;
+            return mInflater.inflate(R.layout.list_item_tweet, null);
         }
 
         @Override

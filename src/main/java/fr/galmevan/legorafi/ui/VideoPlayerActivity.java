@@ -53,9 +53,9 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnError
         // otherwise from the launching intent. Either way it must be present, because videoUrl is
         // read next.
         if (savedInstanceState != null) {
-            mArticle = (Item) savedInstanceState.getParcelable(EXTRA_ARTICLE);
+            mArticle = savedInstanceState.getParcelable(EXTRA_ARTICLE);
         } else {
-            mArticle = (Item) getIntent().getParcelableExtra(EXTRA_ARTICLE);
+            mArticle = getIntent().getParcelableExtra(EXTRA_ARTICLE);
         }
 
         mPlayer.setOnErrorListener(this);

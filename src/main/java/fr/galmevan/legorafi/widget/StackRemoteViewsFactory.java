@@ -33,7 +33,7 @@ class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
     private List<Item> mWidgetItems = new ArrayList<>();
     private Context mContext;
     private int mAppWidgetId;
-    private Category mCategory = (Category) CategoriesHelper.getCategories().get(0);
+    private Category mCategory = CategoriesHelper.getCategories().get(0);
     private Handler mHandler = new Handler(Looper.getMainLooper());
     /**
      * Synchronized because callbacks on the main thread write it while getViewAt reads it on the
