@@ -35,7 +35,7 @@ import fr.galmevan.legorafi.start.Host;
 import fr.galmevan.legorafi.util.PushUtils;
 
 /**
- * The home menu's Settings, About, Rate and Recommend items (J9-J11).
+ * The home menu's Settings, About, Rate and Recommend items.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMenuTest {

@@ -31,7 +31,7 @@ import fr.galmevan.legorafi.application.LeGorafiApplication;
 import fr.galmevan.legorafi.start.Host;
 
 /**
- * The update check a home makes when it opens (J12), against the servers' version.json.
+ * The update check a home makes when it opens, against the servers' version.json.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
